@@ -1,21 +1,31 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
 import javax.help.JHelp;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +38,7 @@ each test fills afresh with a copy of the installation folder's files.
 public class CustomTextTest {
 	static final String Header = "<?xml version=\"1.0\" ?>\n<tqcourses>\n<!-- a -->\n<!-- b -->\n<!-- c -->\n";
 	static final Path Courses = Paths.get("resources/english/courses.xml");
+	static final Path English = Paths.get("resources/english");
 	CustomText Dialog;
 
 	@Before
@@ -80,12 +91,103 @@ public class CustomTextTest {
 		assertEquals("creating_custom_courses", Help.getModel().getCurrentID().id);
 	}
 
+	@Test
+	public void GenerateCourseWritesTheCourse() throws Exception {
+		Start();
+		Generate("My Course", "MYC", "mycourse", Texts("Speed-Home Keys-01.txt", "first line\nsecond line\n",
+				"Accuracy-Top Row-02.txt", "one\r\ntwo\r\n", "notes.txt", "not a lesson\n"));
+		assertEquals("  <course location=\"mycourse\" shortname=\"MYC\" order=\"99\">My Course</course>", Files.readAllLines(Courses).get(5));
+		Path Course = English.resolve("mycourse");
+		assertArrayEquals(new String[] {"01", "02", "lessons.xml", "shared", "tables"}, Sorted(Course));
+		assertTrue(Files.exists(Course.resolve("shared/.gitkeep")) && Files.exists(Course.resolve("tables/.gitkeep")));
+		String Lessons = Read(Course.resolve("lessons.xml"));
+		assertTrue(Lessons, Lessons.contains("  <lesson name=\"Home Keys\" shortname=\"1\" location=\"01\"/>\n  <lesson name=\"Top Row\" shortname=\"2\" location=\"02\"/>"));
+		assertTrue(Read(Course.resolve("01/lesson.xml")).contains("displayname=\"Home Keys\" lesson=\"lesson01\""));
+		assertArrayEquals(new String[] {"lesson.xml", "lesson01.xml"}, Sorted(Course.resolve("01")));
+		String Speed = Read(Course.resolve("01/lesson01.xml"));
+		assertTrue(Speed, Speed.contains("speedtest=\"true\"") && Speed.contains("    <texttest>first line</texttest>\r\n    <texttest>second line</texttest>\r\n  </lesson>"));
+		String Accuracy = Read(Course.resolve("02/lesson02.xml"));
+		assertTrue(Accuracy, Accuracy.contains("\t  speedtest=\"false\"") && Accuracy.contains("<texttest>one</texttest>\r\n    <texttest>two</texttest>"));
+		for (Path Xml : new Path[] {Courses, Course.resolve("lessons.xml"), Course.resolve("01/lesson.xml"), Course.resolve("01/lesson01.xml"), Course.resolve("02/lesson02.xml")})
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(Xml.toFile());
+		assertTrue(((JTextPane)Get("ResultPane")).getText().contains("Course generation completed."));
+	}
+
+	@Test
+	public void GeneratingAgainReplacesTheOldCourse() throws Exception {
+		Start();
+		Generate("My Course", "MYC", "mycourse", Texts("Speed-Home Keys-01.txt", "a\n", "Speed-Top Row-02.txt", "b\n"));
+		Generate("My Course", "MYC", "mycourse", Texts("Speed-Bottom Row-03.txt", "c\n"));
+		assertEquals(1, Files.readAllLines(Courses).stream().filter(l -> l.contains(">My Course<")).count());
+		assertArrayEquals(new String[] {"03", "lessons.xml", "shared", "tables"}, Sorted(English.resolve("mycourse")));
+	}
+
+	@Test
+	public void RemoveCourseRemovesTheListedCourse() throws Exception {
+		Start();
+		Generate("My Course", "MYC", "mycourse", Texts("Speed-Home Keys-01.txt", "a\n"));
+		Close();
+		Start();
+		assertEquals("My Course", ((JComboBox)Get("CourseName")).getSelectedItem());
+		SwingUtilities.invokeAndWait(() -> Button("Remove Course").doClick());
+		assertFalse(Read(Courses).contains("My Course"));
+		assertFalse(Files.exists(English.resolve("mycourse")));
+	}
+
+	@Test
+	public void MistakesShowTheirMessageAndChangeNothing() throws Exception {
+		String Before = Read(Courses);
+		File Good = Texts("Speed-Home Keys-01.txt", "a\n");
+		Start();
+		assertEquals("The Course Code should contain a 3 letter alphanumeric string", Mistake("Generate Course", "My Course", "ab1", "mycourse", Good));
+		assertEquals("The Course Location must be alphanumeric", Mistake("Generate Course", "My Course", "MYC", "my-course", Good));
+		assertEquals("The course title must be filled in.", Mistake("Generate Course", "", "MYC", "mycourse", Good));
+		assertEquals("The course title must be filled in.", Mistake("Remove Course", "", "MYC", "mycourse", Good));
+		Delete(Good.toPath());
+		File NoLesson = Texts("notes.txt", "not a lesson\n");
+		assertEquals("The selected folder does not contain any files whose names start with 'Speed' or 'Accuracy'.", Mistake("Generate Course", "My Course", "MYC", "mycourse", NoLesson));
+		assertEquals(Before, Read(Courses));
+		assertFalse(Files.exists(English.resolve("mycourse")));
+	}
+
 	//Start the program as its main() does and find its dialog
 	void Start() throws Exception {
 		CustomText.main(new String[0]);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) if (w instanceof CustomText && w.isShowing()) Dialog = (CustomText)w;
 		});
+	}
+
+	//Fill in the dialog as a user does: the title first, since choosing it clears the code and location
+	void Fill(String Title, String Code, String Location, File Folder) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox)Get("CourseName")).setSelectedItem(Title);
+			((JTextField)Get("CourseCode")).setText(Code);
+			((JTextField)Get("CourseLocation")).setText(Location);
+			((JFileChooser)Get("TextLocation")).setCurrentDirectory(Folder);
+		});
+	}
+
+	void Generate(String Title, String Code, String Location, File Folder) throws Exception {
+		Fill(Title, Code, Location, Folder);
+		SwingUtilities.invokeAndWait(() -> Button("Generate Course").doClick());
+	}
+
+	//Press a button that should show a message; read the message and close it
+	String Mistake(String ButtonText, String Title, String Code, String Location, File Folder) throws Exception {
+		Fill(Title, Code, Location, Folder);
+		SwingUtilities.invokeLater(() -> Button(ButtonText).doClick());
+		for (long End = System.currentTimeMillis() + 10000; System.currentTimeMillis() < End; Thread.sleep(50)) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && !Find(w, JOptionPane.class).isEmpty()) {
+					String Message = (String)Find(w, JOptionPane.class).get(0).getMessage();
+					SwingUtilities.invokeAndWait(() -> w.dispose());
+					SwingUtilities.invokeAndWait(() -> {});
+					return Message;
+				}
+			}
+		}
+		return null;
 	}
 
 	Object Get(String Name) {
@@ -122,6 +224,23 @@ public class CustomTextTest {
 				+ "  <course location=\"first\" shortname=\"FC1\" order=\"99\">First Custom</course>\n"
 				+ "  <course location=\"second\" shortname=\"SC2\" order=\"99\">Second Custom</course>\n"
 				+ "</tqcourses>\n");
+	}
+
+	//A folder of text files: name, contents, name, contents...
+	static File Texts(String... NamesAndTexts) throws Exception {
+		Path Folder = Files.createDirectories(Paths.get("texts", String.valueOf(System.nanoTime())));
+		for (int i = 0; i < NamesAndTexts.length; i += 2) Files.writeString(Folder.resolve(NamesAndTexts[i]), NamesAndTexts[i + 1]);
+		return Folder.toFile().getAbsoluteFile();
+	}
+
+	static String Read(Path p) throws Exception {
+		return Files.readString(p);
+	}
+
+	static String[] Sorted(Path Folder) {
+		String[] Names = Folder.toFile().list();
+		Arrays.sort(Names);
+		return Names;
 	}
 
 	static void Copy(Path From, Path To) throws Exception {
