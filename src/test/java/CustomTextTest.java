@@ -19,7 +19,6 @@ import java.util.stream.Stream;
 import javax.help.JHelp;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -81,13 +80,7 @@ public class CustomTextTest {
 	public void HelpOpensTheTopic() throws Exception {
 		Start();
 		SwingUtilities.invokeAndWait(() -> Button("Help").doClick());
-		JHelp Help = null;
-		for (long End = System.currentTimeMillis() + 20000; Help == null && System.currentTimeMillis() < End; Thread.sleep(100)) {
-			for (Window w : Window.getWindows()) {
-				List<JHelp> Found = Find(w, JHelp.class);
-				if (w.isShowing() && !Found.isEmpty() && Found.get(0).getModel().getCurrentID() != null) Help = Found.get(0);
-			}
-		}
+		JHelp Help = (JHelp)Showing(JHelp.class).get(0);
 		assertEquals("creating_custom_courses", Help.getModel().getCurrentID().id);
 	}
 
@@ -177,17 +170,21 @@ public class CustomTextTest {
 	String Mistake(String ButtonText, String Title, String Code, String Location, File Folder) throws Exception {
 		Fill(Title, Code, Location, Folder);
 		SwingUtilities.invokeLater(() -> Button(ButtonText).doClick());
-		for (long End = System.currentTimeMillis() + 10000; System.currentTimeMillis() < End; Thread.sleep(50)) {
+		List<Object> Found = Showing(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> ((Window)Found.get(1)).dispose());
+		SwingUtilities.invokeAndWait(() -> {});
+		return (String)((JOptionPane)Found.get(0)).getMessage();
+	}
+
+	//Wait for a showing window that holds a component of this type: the component and its window
+	static List<Object> Showing(Class<?> Type) throws Exception {
+		for (long End = System.currentTimeMillis() + 20000; System.currentTimeMillis() < End; Thread.sleep(50)) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !Find(w, JOptionPane.class).isEmpty()) {
-					String Message = (String)Find(w, JOptionPane.class).get(0).getMessage();
-					SwingUtilities.invokeAndWait(() -> w.dispose());
-					SwingUtilities.invokeAndWait(() -> {});
-					return Message;
-				}
+				List<?> Found = Find(w, Type);
+				if (w.isShowing() && !Found.isEmpty()) return List.of(Found.get(0), w);
 			}
 		}
-		return null;
+		throw new AssertionError("no window shows a " + Type.getSimpleName());
 	}
 
 	Object Get(String Name) {
