@@ -108,7 +108,7 @@ public class CustomText extends JDialog {
 				}
 				catch (Exception | ExceptionInInitializerError ee) {
 				}
-				mainHB = mainHS.createHelpBroker();
+				if (mainHS != null) mainHB = mainHS.createHelpBroker();
 			}
             jbInit();
 			// Set up the list of courses currently available
@@ -129,8 +129,8 @@ public class CustomText extends JDialog {
 				int title = FoundLine.indexOf(">") + 1;
 				Locations[ComboCount] = FoundLine.substring(location, FoundLine.indexOf("\"", location + 1));
 				ShortNames[ComboCount] = FoundLine.substring(shortname, FoundLine.indexOf("\"", shortname + 1));
-				Titles[ComboCount] = FoundLine.substring(title, FoundLine.indexOf("<", title + 1));
-				CourseName.addItem(FoundLine.substring(title, FoundLine.indexOf("<", title + 1)));
+				Titles[ComboCount] = PlainText(FoundLine.substring(title, FoundLine.indexOf("<", title + 1)));
+				CourseName.addItem(PlainText(FoundLine.substring(title, FoundLine.indexOf("<", title + 1))));
 				ComboCount++;
 			}
 			if (ComboCount > 0) {
@@ -390,13 +390,14 @@ Order the lesson files, so that they end up in numerical order
 				File CourseFile = new File(FolderList[i].getAbsolutePath() + "/courses.xml");
 				int LineNumber;
 				if (CourseFile.isFile()) {
-					if ((LineNumber = FindLine(CourseFile, 0, (String)CourseName.getSelectedItem(), CourseCode.getText().toUpperCase())) > 0) {
+					if ((LineNumber = FindLine(CourseFile, 0, XmlText((String)CourseName.getSelectedItem()), CourseCode.getText().toUpperCase())) > 0) {
 						//Delete the line
 						ResultDetails += RES.s("Old version found, deleting...") + "<br>";;
 						ResultPane.setText(ResultDetails + ResultTail);
 						DeleteLine(CourseFile, LineNumber);
-						//remove the entire course folder, as long as all files are deleted
-						DeleteFolder(new File(FolderList[i].getAbsolutePath() + "/" + CourseLocation.getText()));
+						//remove the entire course folder that the line names, as long as all files are deleted
+						int location = FoundLine.indexOf("location") + 10;
+						DeleteFolder(new File(FolderList[i].getAbsolutePath() + "/" + FoundLine.substring(location, FoundLine.indexOf("\"", location + 1))));
 						ResultDetails += RES.s("Finished deleting old course") + "<br>";;
 						ResultPane.setText(ResultDetails + ResultTail);
 						break;
@@ -544,7 +545,7 @@ Order the lesson files, so that they end up in numerical order
 	}
 	//Add the new course to courses.xml
 	void UpdateCourseList( ) {
-		ResultDetails += RES.s("Add") + "'" + (String)CourseName.getSelectedItem() + "' " + RES.s("to course list") + "<br>";
+		ResultDetails += RES.s("Add") + "'" + XmlText((String)CourseName.getSelectedItem()) + "' " + RES.s("to course list") + "<br>";
 		ResultPane.setText(ResultDetails + ResultTail);
 		//find folder that contains courses.xml
 		File ResFolder = new File("./resources");
@@ -559,7 +560,7 @@ Order the lesson files, so that they end up in numerical order
 		}
 		//Add the course name - lines 1 to 5 contain header information
 		//  <course location="ltt" shortname="LTT" order="1">Typequick - Learn to Type Course</course>
-		InsertLine(CourseFile, 6, "  <course location=\"" + CourseLocation.getText() + "\" shortname=\"" + CourseCode.getText().toUpperCase() + "\" order=\"99\">" + (String)CourseName.getSelectedItem() + "</course>");
+		InsertLine(CourseFile, 6, "  <course location=\"" + CourseLocation.getText() + "\" shortname=\"" + CourseCode.getText().toUpperCase() + "\" order=\"99\">" + XmlText((String)CourseName.getSelectedItem()) + "</course>");
 		ResultDetails += RES.s("File courses.xml updated in ") + CourseFolder.getAbsolutePath() + "<br>";
 		ResultPane.setText(ResultDetails + ResultTail);
 	}
@@ -613,7 +614,7 @@ Order the lesson files, so that they end up in numerical order
 					MakeLesson(i + 1, NewFiles[i], LessonName, LessonNumber, IsSpeed);
 					//Now write out the lesson info for lessons.xml
 					//<lesson name="Lesson 1" shortname="1" location="01"/>
-					bw.write("  <lesson name=\"" + LessonName + "\" shortname=\"" + Integer.toString(i + 1) + "\" location=\"" + LessonNumber + "\"/>"); bw.newLine();
+					bw.write("  <lesson name=\"" + XmlText(LessonName) + "\" shortname=\"" + Integer.toString(i + 1) + "\" location=\"" + LessonNumber + "\"/>"); bw.newLine();
 				}
 			}
 			//Close tqlessons
@@ -672,7 +673,7 @@ Order the lesson files, so that they end up in numerical order
 					s = s + cbuf[0];
 				}
 				if ((s.length() > 0)) {
-					w.write("    <texttest>" + s + "</texttest>");
+					w.write("    <texttest>" + XmlText(s) + "</texttest>");
 					w.write(NewLine);
 				}
 			}
@@ -711,7 +712,7 @@ Order the lesson files, so that they end up in numerical order
 			bw.write("          xsi:schemaLocation=\"http://www.courseware.example/tqlesson ../../schema/tqlesson.xsd\""); bw.newLine();
 			bw.write("          xmlns=\"http://www.courseware.example/tqlesson\">"); bw.newLine();
 			//Part attribute values are ID, part shortname, part description and the new lesson file
-			bw.write("  <part partid=\"" + Integer.toString(LessonID) + "\" shortname=\"" + Integer.toString(LessonID) + "a\" displayname=\"" + LessonName + "\"" + " lesson=\"lesson" + LessonNumber + "\" report=\"reporta\"/>"); bw.newLine();
+			bw.write("  <part partid=\"" + Integer.toString(LessonID) + "\" shortname=\"" + Integer.toString(LessonID) + "a\" displayname=\"" + XmlText(LessonName) + "\"" + " lesson=\"lesson" + LessonNumber + "\" report=\"reporta\"/>"); bw.newLine();
 			bw.write("</tqlesson>"); bw.newLine();
 			bw.close();
 			//Now copy the raw text into the new lesson file, making speed and challenge
@@ -818,6 +819,15 @@ Order the lesson files, so that they end up in numerical order
     void this_windowClosing(WindowEvent e) {
 		System.exit(0);
     }
+
+	//Text in the form that XML and the results pane take it
+	static String XmlText(String Text) {
+		return Text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+	//Text back from the form that XML takes it
+	static String PlainText(String Text) {
+		return Text.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+	}
 
 	static Class classForName(String className) {
 		try {

@@ -8,6 +8,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -16,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
+import javax.help.HelpSet;
 import javax.help.JHelp;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -65,6 +68,14 @@ public class CustomTextTest {
 		assertEquals("Second Custom", Title.getItemAt(1));
 		assertEquals("FC1", Text("CourseCode"));
 		assertEquals("first", Text("CourseLocation"));
+		//Without its helpset the dialog still sets up and lists the courses
+		Close();
+		URL[] Classes = {CustomText.class.getProtectionDomain().getCodeSource().getLocation(), HelpSet.class.getProtectionDomain().getCodeSource().getLocation()};
+		ClassLoader NoHelp = new URLClassLoader(Classes, ClassLoader.getPlatformClassLoader()) {
+			public URL getResource(String Name) { return Name.startsWith("TQAdminHelp") ? null : super.getResource(Name); }
+		};
+		Class.forName("CustomText", true, NoHelp).getMethod("main", String[].class).invoke(null, (Object)new String[0]);
+		assertEquals("First Custom", ((JComboBox)Showing(JComboBox.class).get(0)).getItemAt(0));
 	}
 
 	@Test
@@ -87,18 +98,18 @@ public class CustomTextTest {
 	@Test
 	public void GenerateCourseWritesTheCourse() throws Exception {
 		Start();
-		Generate("My Course", "MYC", "mycourse", Texts("Speed-Home Keys-01.txt", "first line\nsecond line\n",
+		Generate("My & <Course>", "MYC", "mycourse", Texts("Speed-Home & Keys-01.txt", "first & <line>\nsecond line\n",
 				"Accuracy-Top Row-02.txt", "one\r\ntwo\r\n", "notes.txt", "not a lesson\n"));
-		assertEquals("  <course location=\"mycourse\" shortname=\"MYC\" order=\"99\">My Course</course>", Files.readAllLines(Courses).get(5));
+		assertEquals("  <course location=\"mycourse\" shortname=\"MYC\" order=\"99\">My &amp; &lt;Course&gt;</course>", Files.readAllLines(Courses).get(5));
 		Path Course = English.resolve("mycourse");
 		assertArrayEquals(new String[] {"01", "02", "lessons.xml", "shared", "tables"}, Sorted(Course));
 		assertTrue(Files.exists(Course.resolve("shared/.gitkeep")) && Files.exists(Course.resolve("tables/.gitkeep")));
 		String Lessons = Read(Course.resolve("lessons.xml"));
-		assertTrue(Lessons, Lessons.contains("  <lesson name=\"Home Keys\" shortname=\"1\" location=\"01\"/>\n  <lesson name=\"Top Row\" shortname=\"2\" location=\"02\"/>"));
-		assertTrue(Read(Course.resolve("01/lesson.xml")).contains("displayname=\"Home Keys\" lesson=\"lesson01\""));
+		assertTrue(Lessons, Lessons.contains("  <lesson name=\"Home &amp; Keys\" shortname=\"1\" location=\"01\"/>\n  <lesson name=\"Top Row\" shortname=\"2\" location=\"02\"/>"));
+		assertTrue(Read(Course.resolve("01/lesson.xml")).contains("displayname=\"Home &amp; Keys\" lesson=\"lesson01\""));
 		assertArrayEquals(new String[] {"lesson.xml", "lesson01.xml"}, Sorted(Course.resolve("01")));
 		String Speed = Read(Course.resolve("01/lesson01.xml"));
-		assertTrue(Speed, Speed.contains("speedtest=\"true\"") && Speed.contains("    <texttest>first line</texttest>\r\n    <texttest>second line</texttest>\r\n  </lesson>"));
+		assertTrue(Speed, Speed.contains("speedtest=\"true\"") && Speed.contains("    <texttest>first &amp; &lt;line&gt;</texttest>\r\n    <texttest>second line</texttest>\r\n  </lesson>"));
 		String Accuracy = Read(Course.resolve("02/lesson02.xml"));
 		assertTrue(Accuracy, Accuracy.contains("\t  speedtest=\"false\"") && Accuracy.contains("<texttest>one</texttest>\r\n    <texttest>two</texttest>"));
 		for (Path Xml : new Path[] {Courses, Course.resolve("lessons.xml"), Course.resolve("01/lesson.xml"), Course.resolve("01/lesson01.xml"), Course.resolve("02/lesson02.xml")})
@@ -118,13 +129,17 @@ public class CustomTextTest {
 	@Test
 	public void RemoveCourseRemovesTheListedCourse() throws Exception {
 		Start();
-		Generate("My Course", "MYC", "mycourse", Texts("Speed-Home Keys-01.txt", "a\n"));
+		Generate("My & <Course>", "MYC", "mycourse", Texts("Speed-Home Keys-01.txt", "a\n"));
 		Close();
 		Start();
-		assertEquals("My Course", ((JComboBox)Get("CourseName")).getSelectedItem());
+		assertEquals("My & <Course>", ((JComboBox)Get("CourseName")).getSelectedItem());
+		//The folder that the course's line names goes, not the one typed in Location
+		Files.writeString(Files.createDirectories(English.resolve("other")).resolve("keep.txt"), "kept\n");
+		SwingUtilities.invokeAndWait(() -> ((JTextField)Get("CourseLocation")).setText("other"));
 		SwingUtilities.invokeAndWait(() -> Button("Remove Course").doClick());
-		assertFalse(Read(Courses).contains("My Course"));
+		assertFalse(Read(Courses).contains("MYC"));
 		assertFalse(Files.exists(English.resolve("mycourse")));
+		assertTrue(Files.exists(English.resolve("other/keep.txt")));
 	}
 
 	@Test
