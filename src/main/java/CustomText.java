@@ -100,7 +100,7 @@ public class CustomText extends JDialog {
 			if (mainHB == null) {
 				try {
 					// 1. Look for the helpset file and point the HelpSet to it
-					ClassLoader cl = CustomText.classForName("CustomText").getClassLoader();
+					ClassLoader cl = CustomText.class.getClassLoader();
 					URL url = HelpSet.findHelpSet(cl, helpsetName);
 
 					// 2. Create the helpset
@@ -827,14 +827,6 @@ Order the lesson files, so that they end up in numerical order
 	//Text back from the form that XML takes it
 	static String PlainText(String Text) {
 		return Text.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -18,7 +18,6 @@ public class DoHelp extends Thread {
     HelpSet mainHS;
     String ID;
     Window Parent;
-    static Class customTextClass;
 
     public DoHelp(Window fp_Parent, String fp_ID) {
         Parent = fp_Parent;
@@ -27,7 +26,7 @@ public class DoHelp extends Thread {
 
     public void run() {
         try {
-            ClassLoader cl = (customTextClass == null ? (customTextClass = classForName("CustomText")) : customTextClass).getClassLoader();
+            ClassLoader cl = CustomText.class.getClassLoader();
             // Find the HelpSet file and create the HelpSet object:
             URL url = HelpSet.findHelpSet(cl, helpsetName);
             mainHS = new HelpSet(cl, url);
@@ -52,13 +51,5 @@ public class DoHelp extends Thread {
             // continue regardless
           }
         } catch(BadIDException e2) {}
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
