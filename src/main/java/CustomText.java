@@ -204,7 +204,7 @@ Order the lesson files, so that they end up in numerical order
         this.setTitle(RES.s("Custom Text Course Generator"));
         this.getContentPane().setLayout(gridBagLayout1);
         GenerateCourseButton.setText(RES.s("Generate Course"));
-        GenerateCourseButton.addActionListener(new CustomTextClosure(this));
+        GenerateCourseButton.addActionListener(new GenerateCourseButtonListener(this));
         jPanel1.setLayout(gridBagLayout2);
         jPanel4.setBorder(border1);
         jPanel4.setLayout(gridBagLayout4);
@@ -213,25 +213,25 @@ Order the lesson files, so that they end up in numerical order
         jPanel2.setBorder(border3);
         jPanel2.setLayout(gridBagLayout6);
         ExitButton.setText(RES.s("Exit"));
-        ExitButton.addActionListener(new CustomTextClosure2(this));
+        ExitButton.addActionListener(new ExitButtonListener(this));
         jPanel5.setBorder(border4);
         jPanel5.setMinimumSize(new Dimension(46, 300));
         jPanel5.setLayout(gridBagLayout5);
         jScrollPane1.setMinimumSize(new Dimension(24, 300));
         ResultPane.setMinimumSize(new Dimension(6, 300));
         RemoveButton.setText(RES.s("Remove Course"));
-        RemoveButton.addActionListener(new CustomTextClosure3(this));
+        RemoveButton.addActionListener(new RemoveButtonListener(this));
         jLabel1.setText(RES.s("Title"));
         jLabel2.setText(RES.s("3 Letter Code"));
         CourseCode.setMinimumSize(new Dimension(40, 21));
         CourseCode.setPreferredSize(new Dimension(40, 21));
         HelpButton.setText(RES.s("Help"));
-        HelpButton.addActionListener(new CustomTextClosure4(this));
+        HelpButton.addActionListener(new HelpButtonListener(this));
         jLabel3.setText(RES.s("Location"));
         CourseLocation.setMinimumSize(new Dimension(60, 21));
         CourseLocation.setPreferredSize(new Dimension(60, 21));
         CourseName.setEditable(true);
-        CourseName.addActionListener(new CustomTextClosure5(this));
+        CourseName.addActionListener(new CourseNameListener(this));
         this.getContentPane().add(jPanel1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 
             GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 5, 0), 0, 0));
         jPanel1.add(jPanel4, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0
@@ -267,7 +267,7 @@ Order the lesson files, so that they end up in numerical order
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 5, 15), 0, 0));
         jPanel2.add(HelpButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 15, 5, 5), 0, 0));
-        this.addWindowListener(new CustomTextClosure6(this));
+        this.addWindowListener(new CustomTextWindowListener(this));
 
     }
     //Close the dialog

@@ -1,14 +1,14 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CustomTextClosure implements ActionListener {
+class HelpButtonListener implements ActionListener {
     private final CustomText customText;
 
-    CustomTextClosure(CustomText customText) {
+    HelpButtonListener(CustomText customText) {
         this.customText = customText;
     }
 
     public void actionPerformed(ActionEvent e) {
-        customText.GenerateCourseButton_actionPerformed(e);
+        customText.HelpButton_actionPerformed(e);
     }
 }

@@ -1,14 +1,14 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CustomTextClosure3 implements ActionListener {
+class GenerateCourseButtonListener implements ActionListener {
     private final CustomText customText;
 
-    CustomTextClosure3(CustomText customText) {
+    GenerateCourseButtonListener(CustomText customText) {
         this.customText = customText;
     }
 
     public void actionPerformed(ActionEvent e) {
-        customText.RemoveButton_actionPerformed(e);
+        customText.GenerateCourseButton_actionPerformed(e);
     }
 }

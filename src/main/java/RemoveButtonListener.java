@@ -1,14 +1,14 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CustomTextClosure2 implements ActionListener {
+class RemoveButtonListener implements ActionListener {
     private final CustomText customText;
 
-    CustomTextClosure2(CustomText customText) {
+    RemoveButtonListener(CustomText customText) {
         this.customText = customText;
     }
 
     public void actionPerformed(ActionEvent e) {
-        customText.ExitButton_actionPerformed(e);
+        customText.RemoveButton_actionPerformed(e);
     }
 }

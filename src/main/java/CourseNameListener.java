@@ -1,14 +1,14 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CustomTextClosure4 implements ActionListener {
+class CourseNameListener implements ActionListener {
     private final CustomText customText;
 
-    CustomTextClosure4(CustomText customText) {
+    CourseNameListener(CustomText customText) {
         this.customText = customText;
     }
 
     public void actionPerformed(ActionEvent e) {
-        customText.HelpButton_actionPerformed(e);
+        customText.CourseName_actionPerformed(e);
     }
 }

@@ -1,10 +1,10 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class CustomTextClosure6 extends WindowAdapter {
+class CustomTextWindowListener extends WindowAdapter {
     private final CustomText customText;
 
-    CustomTextClosure6(CustomText customText) {
+    CustomTextWindowListener(CustomText customText) {
         this.customText = customText;
     }
 
