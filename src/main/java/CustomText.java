@@ -168,7 +168,6 @@ Sort the same way this application will want it
 	  public int compare(Object first, Object second) {
 		String aas = ((File)first).getName();
 		String bbs = ((File)second).getName();
-	  	int res = -1;
 	  	
 	  	boolean aaIsLesson = aas.indexOf("Speed-") == 0 || aas.indexOf("Accuracy-") == 0;
 	  	boolean bbIsLesson = bbs.indexOf("Speed-") == 0 || bbs.indexOf("Accuracy-") == 0;
@@ -315,7 +314,7 @@ Order the lesson files, so that they end up in numerical order
 			return;
 		}
 		//Make sure there is a course title
-		if ((String)CourseName.getSelectedItem() != null) {
+		if (CourseName.getSelectedItem() != null) {
 			if (((String)CourseName.getSelectedItem()).compareTo("") != 0) {
 			}
 			else {
@@ -392,13 +391,13 @@ Order the lesson files, so that they end up in numerical order
 				if (CourseFile.isFile()) {
 					if ((LineNumber = FindLine(CourseFile, 0, XmlText((String)CourseName.getSelectedItem()), CourseCode.getText().toUpperCase())) > 0) {
 						//Delete the line
-						ResultDetails += RES.s("Old version found, deleting...") + "<br>";;
+						ResultDetails += RES.s("Old version found, deleting...") + "<br>";
 						ResultPane.setText(ResultDetails + ResultTail);
 						DeleteLine(CourseFile, LineNumber);
 						//remove the entire course folder that the line names, as long as all files are deleted
 						int location = FoundLine.indexOf("location") + 10;
 						DeleteFolder(new File(FolderList[i].getAbsolutePath() + "/" + FoundLine.substring(location, FoundLine.indexOf("\"", location + 1))));
-						ResultDetails += RES.s("Finished deleting old course") + "<br>";;
+						ResultDetails += RES.s("Finished deleting old course") + "<br>";
 						ResultPane.setText(ResultDetails + ResultTail);
 						break;
 					}
@@ -775,7 +774,7 @@ Order the lesson files, so that they end up in numerical order
 	}
 
     void RemoveButton_actionPerformed(ActionEvent e) {
-		if ((String)CourseName.getSelectedItem() != null) {
+		if (CourseName.getSelectedItem() != null) {
 			if (((String)CourseName.getSelectedItem()).compareTo("") != 0) {
 			//A course title has been given, so go and do what we need to do
 				ResultDetails = "<html><body><p>";
