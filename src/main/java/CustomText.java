@@ -130,7 +130,7 @@ public class CustomText extends JDialog {
 				Locations[ComboCount] = FoundLine.substring(location, FoundLine.indexOf("\"", location + 1));
 				ShortNames[ComboCount] = FoundLine.substring(shortname, FoundLine.indexOf("\"", shortname + 1));
 				Titles[ComboCount] = PlainText(FoundLine.substring(title, FoundLine.indexOf("<", title + 1)));
-				CourseName.addItem(PlainText(FoundLine.substring(title, FoundLine.indexOf("<", title + 1))));
+				CourseName.addItem(Titles[ComboCount]);
 				ComboCount++;
 			}
 			if (ComboCount > 0) {
